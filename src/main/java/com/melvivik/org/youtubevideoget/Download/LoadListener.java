@@ -1,0 +1,42 @@
+package com.melvivik.org.youtubevideoget.Download;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+
+public class LoadListener extends Activity {
+
+      Context context;
+      public LoadListener(Context context){
+          this.context=context;
+      }
+
+
+
+     @JavascriptInterface
+     public void processHTML(String html){
+         final Document doc = Jsoup.parse(html);
+
+         final Element link = doc.select("a").get( 0);
+         final String veri = link.toString();
+         Log.e("kkkaaaaak",veri);
+         final String relHref = link.attr("href");
+         Log.e("linkkk",relHref);
+
+         runOnUiThread( new Runnable() {
+             @Override
+             public void run() {
+                 String yeniDoc = doc.text();
+                 Log.e("kkkk",yeniDoc);
+                 Log.e( "download ",relHref );
+                 new Download().download(relHref,context);
+
+             }
+         } );
+     }
+ }

@@ -1,18 +1,31 @@
 package com.melvivik.org.youtubevideoget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melvivik.org.youtubevideoget.Fragment.SearchActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +57,75 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("An interstitial ad stands here", ShadowToast.getTextOfLatestToast());
         assertEquals(0, MainActivity.reklamgoster);
+    }
+
+    @Test
+    public void searchListsEachResultWithItsTitleAndIcon() {
+        assertEquals("https://break.tv/search/tarkan+simarik", search("tarkan simarik", "a1", "b2"));
+        ListView list = activity.findViewById(R.id.aramalistview);
+        assertEquals(2, list.getCount());
+        assertEquals("Song b2", ((TextView) row(1).findViewById(R.id.video_title)).getText().toString());
+        assertEquals(R.drawable.music, shadowOf(((ImageView) row(1).findViewById(R.id.video_image)).getDrawable()).getCreatedFromResId());
+        assertEquals("b2", list.getAdapter().getItem(1));
+
+        search("sezen aksu", "c3");
+        assertEquals(1, list.getCount());
+        assertEquals("c3", list.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void loadMoreAddsOnlyTheNewResults() {
+        search("tarkan", "a1", "b2");
+        Button more = activity.findViewById(R.id.btnmore);
+        more.performClick();
+        assertEquals("Can you click again, please?", ShadowToast.getTextOfLatestToast());
+        more.performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+
+        WebView searchView = SearchActivity.searchView;
+        shadowOf(searchView).getWebViewClient().onLoadResource(searchView, "https://break.tv/more");
+        assertTrue(shadowOf(searchView).getLastLoadedUrl().startsWith("javascript:window.HTMLOUT.processHTML"));
+        giveBody(searchView, page("a1", "b2", "c3", "d4"));
+
+        ListView list = activity.findViewById(R.id.aramalistview);
+        assertEquals(4, list.getCount());
+        assertEquals("c3", list.getAdapter().getItem(2));
+        assertEquals(2, list.getSelectedItemPosition());
+        assertFalse(loading.isShowing());
+    }
+
+    /** Searches through the screen's own button, hands over a page with these ids and returns the searched URL. */
+    private String search(String words, String... ids) {
+        ((EditText) activity.findViewById(R.id.yt_video_edt)).setText(words);
+        activity.findViewById(R.id.yt_video_btn).performClick();
+        WebView searchView = SearchActivity.searchView;
+        String url = shadowOf(searchView).getLastLoadedUrl();
+        shadowOf(searchView).getWebViewClient().onPageFinished(searchView, url);
+        giveBody(searchView, page(ids));
+        return url;
+    }
+
+    /** Does the browser's part: hands the page body to the WebView's HTMLOUT interface. */
+    private static void giveBody(WebView webView, String body) {
+        ShadowWebView shadow = shadowOf(webView);
+        Object htmlout = shadow.getJavascriptInterface("HTMLOUT");
+        ReflectionHelpers.callInstanceMethod(htmlout, "processHTML", ReflectionHelpers.ClassParameter.from(String.class, body));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String page(String... ids) {
+        StringBuilder body = new StringBuilder("<html><body>");
+        for (String id : ids) {
+            body.append("<span class=\"search-item-title\"><a href=\"/video/").append(id).append("/\">Song ").append(id).append("</a></span>");
+        }
+        return body.append("</body></html>").toString();
+    }
+
+    private View row(int i) {
+        ListView list = activity.findViewById(R.id.aramalistview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 100);
+        return list.getChildAt(i - list.getFirstVisiblePosition());
     }
 }

@@ -7,36 +7,52 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.melvivik.org.youtubevideoget.Fragment.SearchActivity;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LastWebView.class)
 public class MainActivityTest {
 
+    private static final String MP3 = "https://cdn.test/a1.mp3";
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void start() {
         MainActivity.reklamgoster = 0;
-        activity = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     @Test
@@ -93,6 +109,72 @@ public class MainActivityTest {
         assertEquals("c3", list.getAdapter().getItem(2));
         assertEquals(2, list.getSelectedItemPosition());
         assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void playStreamsTheResultAndTheBarPausesAndResumes() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        search("tarkan", "a1", "b2");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(MP3)), new ShadowMediaPlayer.MediaInfo(185000, 0));
+        row(0).findViewById(R.id.video_play).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.playLayout).getVisibility());
+        assertEquals("https://y-api.org/button/?v=a1", openButtonPage(MP3));
+
+        MediaPlayer player = players.get(0);
+        assertTrue(player.isPlaying());
+        assertEquals("03:05", ((TextView) activity.findViewById(R.id.bitisText)).getText().toString());
+        SeekBar seekBar = activity.findViewById(R.id.seekBar);
+        assertEquals(185000, seekBar.getMax());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("00:02", ((TextView) activity.findViewById(R.id.baslangicText)).getText().toString());
+
+        // seeking stays inside the buffered half
+        ReflectionHelpers.<MediaPlayer.OnBufferingUpdateListener>getField(player, "mOnBufferingUpdateListener").onBufferingUpdate(player, 50);
+        assertEquals(50, ((SeekBar) activity.findViewById(R.id.seekBar2)).getProgress());
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 60000, true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(60000, player.getCurrentPosition());
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 150000, true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(92500, player.getCurrentPosition());
+
+        ImageView bar = activity.findViewById(R.id.imageview);
+        bar.performClick();
+        assertFalse(player.isPlaying());
+        assertEquals(R.drawable.play2, shadowOf(bar.getDrawable()).getCreatedFromResId());
+        bar.performClick();
+        assertTrue(player.isPlaying());
+        assertEquals(R.drawable.stop2, shadowOf(bar.getDrawable()).getCreatedFromResId());
+
+        // another result replaces the song, and re-creating the screen stops it
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(MP3 + "2")), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        row(1).findViewById(R.id.video_play).performClick();
+        openButtonPage(MP3 + "2");
+        assertFalse(player.isPlaying());
+        assertTrue(players.get(1).isPlaying());
+        controller.recreate();
+        assertFalse(players.get(1).isPlaying());
+    }
+
+    @Test
+    public void aStreamThatCantBeOpenedSaysSo() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(activity, Uri.parse(MP3)), new IOException());
+        search("tarkan", "a1");
+        row(0).findViewById(R.id.video_play).performClick();
+        openButtonPage(MP3);
+        assertEquals("Sorry, I couldn't play :(", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Does the browser's part for the y-api button page that the last WebView loaded; returns its URL. */
+    private static String openButtonPage(String mp3) {
+        WebView buttonPage = LastWebView.last;
+        String url = shadowOf(buttonPage).getLastLoadedUrl();
+        shadowOf(buttonPage).getWebViewClient().onPageStarted(buttonPage, url, null);
+        shadowOf(buttonPage).getWebViewClient().onPageFinished(buttonPage, url);
+        giveBody(buttonPage, "<html><a href=\"" + mp3 + "\">MP3</a><a href=\"https://cdn.test/other\">other</a></html>");
+        return url;
     }
 
     /** Searches through the screen's own button, hands over a page with these ids and returns the searched URL. */

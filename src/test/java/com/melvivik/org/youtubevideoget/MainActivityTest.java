@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 
 import com.melvivik.org.youtubevideoget.Fragment.SearchActivity;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,12 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LastWebView.class)
@@ -165,6 +170,36 @@ public class MainActivityTest {
         row(0).findViewById(R.id.video_play).performClick();
         openButtonPage(MP3);
         assertEquals("Sorry, I couldn't play :(", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadPutsTheResultsMp3IntoYoutubeMp3() {
+        search("tarkan", "a1", "b2");
+        row(1).findViewById(R.id.video_download).performClick();
+        assertEquals("https://y-api.org/button/?v=b2", openButtonPage(MP3));
+        ShadowDownloadManager.ShadowRequest request = shadowOf(fileDownloaded(0));
+        assertEquals(Uri.parse(MP3), request.getUri());
+        assertEquals("audio/mpeg", request.getMimeType());
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "Youtube MP3/Tarkan.mp3"),
+                new File(request.getDestination().getPath()));
+    }
+
+    @Test
+    public void aPastedLinkDownloadsItsMp3() {
+        String[] links = {"https://www.youtube.com/watch?v=x9", "https://youtu.be/x9"};
+        for (int i = 0; i < links.length; i++) {
+            ((EditText) activity.findViewById(R.id.yt_video_edt2)).setText(links[i]);
+            activity.findViewById(R.id.yt_video_btn2).performClick();
+            assertEquals("https://y-api.org/button/?v=x9", openButtonPage(MP3));
+            assertEquals(Uri.parse(MP3), shadowOf(fileDownloaded(i)).getUri());
+        }
+    }
+
+    /** Does the browser's part for the file that Download opened; returns the request DownloadManager got. */
+    private DownloadManager.Request fileDownloaded(int i) {
+        assertEquals(MP3, shadowOf(LastWebView.last).getLastLoadedUrl());
+        shadowOf(LastWebView.last).getDownloadListener().onDownloadStart(MP3, "agent", "attachment; filename=\"Tarkan.mp3\"", "audio/mpeg", 3000000);
+        return shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(i);
     }
 
     /** Does the browser's part for the y-api button page that the last WebView loaded; returns its URL. */

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Environment;
 import android.webkit.DownloadListener;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
@@ -30,7 +31,7 @@ public class Download extends Activity {
                     reques.allowScanningByMediaScanner();
                     reques.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     String path = "Youtube MP3/";
-                    reques.setDestinationInExternalPublicDir(path, URLUtil.guessFileName(url, contentDisposition, mimeType));
+                    reques.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, path + URLUtil.guessFileName(url, contentDisposition, mimeType));
 
                     DownloadManager dm = (DownloadManager) context.getSystemService(DOWNLOAD_SERVICE);
                     dm.enqueue(reques);

@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -107,9 +108,10 @@ public class MainActivityTest {
         WebView searchView = SearchActivity.searchView;
         shadowOf(searchView).getWebViewClient().onLoadResource(searchView, "https://break.tv/more");
         assertTrue(shadowOf(searchView).getLastLoadedUrl().startsWith("javascript:window.HTMLOUT.processHTML"));
-        giveBody(searchView, page("a1", "b2", "c3", "d4"));
-
         ListView list = activity.findViewById(R.id.aramalistview);
+        handOver(searchView, page("a1", "b2", "c3", "d4"));
+        assertEquals(2, list.getAdapter().getCount()); // the rows change only on the UI thread
+        ShadowLooper.idleMainLooper();
         assertEquals(4, list.getCount());
         assertEquals("c3", list.getAdapter().getItem(2));
         assertEquals(2, list.getSelectedItemPosition());
@@ -223,11 +225,15 @@ public class MainActivityTest {
         return url;
     }
 
-    /** Does the browser's part: hands the page body to the WebView's HTMLOUT interface. */
-    private static void giveBody(WebView webView, String body) {
+    /** Does the browser's part: hands the page body to the WebView's HTMLOUT interface, on a thread of its own as a browser does. */
+    private static void handOver(WebView webView, String body) {
         ShadowWebView shadow = shadowOf(webView);
         Object htmlout = shadow.getJavascriptInterface("HTMLOUT");
-        ReflectionHelpers.callInstanceMethod(htmlout, "processHTML", ReflectionHelpers.ClassParameter.from(String.class, body));
+        CompletableFuture.runAsync(() -> ReflectionHelpers.callInstanceMethod(htmlout, "processHTML", ReflectionHelpers.ClassParameter.from(String.class, body))).join();
+    }
+
+    private static void giveBody(WebView webView, String body) {
+        handOver(webView, body);
         ShadowLooper.idleMainLooper();
     }
 

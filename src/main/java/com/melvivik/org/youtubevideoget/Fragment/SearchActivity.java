@@ -584,29 +584,27 @@ public class SearchActivity extends Fragment  {
           Document doc = Jsoup.parse(html);
 
 
-           ele = doc.select("span.search-item-title").select("a").eachAttr("href");
-           baslik = doc.select("span.search-item-title").eachText();
-
-            // Only the items that were not listed yet are added
-            for (int i = oncekiSize; i < ele.size(); i++) {
-                // Extract the video id from the link
-                String id = ele.get(i).replaceAll("video", "").replace("/","");
-                videoTitleResult.add(baslik.get(i));
-                videoIdResult.add(id);
-                videoThumbResult.add(R.drawable.music);
-
-
-            }
-            veri.setVideoIDResult(videoIdResult);
-            veri.setVideoTitleResult(videoTitleResult);
-            veri.setVideoThumbResult(videoThumbResult);
-
-
-
-            // Show the results in the list on the UI thread
+            // Take the results and show them in the list on the UI thread, where the list's adapter reads them
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+
+                   ele = doc.select("span.search-item-title").select("a").eachAttr("href");
+                   baslik = doc.select("span.search-item-title").eachText();
+
+                    // Only the items that were not listed yet are added
+                    for (int i = oncekiSize; i < ele.size(); i++) {
+                        // Extract the video id from the link
+                        String id = ele.get(i).replaceAll("video", "").replace("/","");
+                        videoTitleResult.add(baslik.get(i));
+                        videoIdResult.add(id);
+                        videoThumbResult.add(R.drawable.music);
+
+
+                    }
+                    veri.setVideoIDResult(videoIdResult);
+                    veri.setVideoTitleResult(videoTitleResult);
+                    veri.setVideoThumbResult(videoThumbResult);
 
                     if(veri.getVideoIDResult() != null && veri.getVideoTitleResult() != null && veri.getVideoThumbResult() != null) {
                         Adapter adapter = new Adapter(getContext(), R.layout.custom_list_item, veri.getVideoTitleResult(), veri.getVideoIDResult(), veri.getVideoThumbResult());

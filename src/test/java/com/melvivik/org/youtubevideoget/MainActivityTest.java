@@ -126,6 +126,7 @@ public class MainActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(MP3)), new ShadowMediaPlayer.MediaInfo(185000, 0));
         row(0).findViewById(R.id.video_play).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.playLayout).getVisibility());
+        giveBody(LastWebView.last, "<html><body>Busy</body></html>");
         assertEquals("https://y-api.org/button/?v=a1", openButtonPage(MP3));
 
         MediaPlayer player = players.get(0);
@@ -178,6 +179,7 @@ public class MainActivityTest {
     public void downloadPutsTheResultsMp3IntoYoutubeMp3() {
         search("tarkan", "a1", "b2");
         row(1).findViewById(R.id.video_download).performClick();
+        giveBody(LastWebView.last, "<html><body>Busy</body></html>");
         assertEquals("https://y-api.org/button/?v=b2", openButtonPage(MP3));
         ShadowDownloadManager.ShadowRequest request = shadowOf(fileDownloaded(0));
         assertEquals(Uri.parse(MP3), request.getUri());

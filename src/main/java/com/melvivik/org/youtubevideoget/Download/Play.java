@@ -24,7 +24,9 @@ public class Play extends Activity {
     public void processHTML(String html){
         final Document doc=Jsoup.parse(html);
 
-        final Element link = doc.select("a").get( 0);
+        final Element link = doc.select("a").first();
+        // a page without a link yet (an error or a page still loading) gives nothing to take
+        if (link == null) return;
         final String veri = link.toString();
         Log.e("kkkaaaaak",veri);
 

@@ -121,7 +121,10 @@ public class MainActivityTest {
     @Test
     public void playStreamsTheResultAndTheBarPausesAndResumes() {
         List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        });
         search("tarkan", "a1", "b2");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(MP3)), new ShadowMediaPlayer.MediaInfo(185000, 0));
         row(0).findViewById(R.id.video_play).performClick();
@@ -134,7 +137,7 @@ public class MainActivityTest {
         assertEquals("03:05", ((TextView) activity.findViewById(R.id.bitisText)).getText().toString());
         SeekBar seekBar = activity.findViewById(R.id.seekBar);
         assertEquals(185000, seekBar.getMax());
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
         assertEquals("00:02", ((TextView) activity.findViewById(R.id.baslangicText)).getText().toString());
 
         // seeking stays inside the buffered half
@@ -154,12 +157,17 @@ public class MainActivityTest {
         bar.performClick();
         assertTrue(player.isPlaying());
         assertEquals(R.drawable.stop2, shadowOf(bar.getDrawable()).getCreatedFromResId());
+        // the same result again pauses it
+        row(0).findViewById(R.id.video_play).performClick();
+        openButtonPage(MP3);
+        assertEquals(1, players.size());
+        assertFalse(player.isPlaying());
 
         // another result replaces the song, and re-creating the screen stops it
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(MP3 + "2")), new ShadowMediaPlayer.MediaInfo(1000, 0));
         row(1).findViewById(R.id.video_play).performClick();
         openButtonPage(MP3 + "2");
-        assertFalse(player.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertTrue(players.get(1).isPlaying());
         controller.recreate();
         assertFalse(players.get(1).isPlaying());

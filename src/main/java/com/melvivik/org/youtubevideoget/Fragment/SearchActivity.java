@@ -76,6 +76,8 @@ public class SearchActivity extends Fragment  {
 
 
     private static MediaPlayer mediaPlayer;
+    //True once the MediaPlayer is prepared: before that, onPrepared starts it
+    private static boolean hazir;
     private static RelativeLayout playLayout;
     private static SeekBar myseekbar,myseekbar2;
     private static TextView mytext1,mytext2;
@@ -310,11 +312,13 @@ public class SearchActivity extends Fragment  {
             if(mediaPlayer == null){
 
                 mediaPlayer=new MediaPlayer();
+                hazir=false;
                 mediaPlayer.setDataSource(getContext, Uri.parse(link3));
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.prepareAsync();
+                playLink=link3;
 
-              //If Link has changed MediaPlayer is Playing in background, so pause it and create a new MediaPlayer
+              //If Link has changed MediaPlayer is Playing in background, so pause and release it and create a new MediaPlayer
                 //Start new link playing
             }else if(!playLink.equals(link3)){
 
@@ -325,8 +329,10 @@ public class SearchActivity extends Fragment  {
                     mediaPlayer.pause();
                     myimageview.setImageResource(R.drawable.play2);
                 }
+                mediaPlayer.release();
 
                 mediaPlayer=new MediaPlayer();
+                hazir=false;
                 mediaPlayer.setDataSource(getContext, Uri.parse(link3));
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.prepareAsync();
@@ -391,7 +397,9 @@ public class SearchActivity extends Fragment  {
                     });
 
                   mytext2.setText(String.valueOf(DateFormat.format("mm:ss", mediaPlayer.getDuration())));
+                   hazir=true;
                    mediaPlayer.start();
+                   runnable.run();
 
 
                 }
@@ -421,8 +429,11 @@ public class SearchActivity extends Fragment  {
                     }
                 };
 
+                //A new MediaPlayer is still preparing: onPrepared starts it and the timer
+                if(hazir){
             runnable.run();
                 mediaPlayer.start();
+                }
                 myimageview.setImageResource(R.drawable.stop2);
 
             }else{

@@ -198,7 +198,7 @@ public class MainActivityTest {
 
     @Test
     public void aPastedLinkDownloadsItsMp3() {
-        String[] links = {"https://www.youtube.com/watch?v=x9", "https://youtu.be/x9"};
+        String[] links = {"https://www.youtube.com/watch?v=x9", "https://youtu.be/x9", "x9"};
         for (int i = 0; i < links.length; i++) {
             ((EditText) activity.findViewById(R.id.yt_video_edt2)).setText(links[i]);
             activity.findViewById(R.id.yt_video_btn2).performClick();

@@ -79,6 +79,9 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("An interstitial ad stands here", ShadowToast.getTextOfLatestToast());
         assertEquals(0, MainActivity.reklamgoster);
+        search.performClick();
+        search.performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test

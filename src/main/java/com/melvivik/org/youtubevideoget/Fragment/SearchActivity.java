@@ -124,17 +124,17 @@ public class SearchActivity extends Fragment  {
 
         getActivity=getActivity();
         getContext=getContext();
-        edit_ara = (EditText) getActivity().findViewById(R.id.yt_video_edt);
-        btn_ara = (Button) getActivity().findViewById(R.id.yt_video_btn);
+        edit_ara = getActivity().findViewById(R.id.yt_video_edt);
+        btn_ara = getActivity().findViewById(R.id.yt_video_btn);
 
-        aramalistview = (ListView) getActivity().findViewById(R.id.aramalistview);
-        btnmore = (Button) getActivity().findViewById(R.id.btnmore);
-        mytext1 = (TextView) getActivity().findViewById(R.id.baslangicText);
-        mytext2 = (TextView) getActivity().findViewById(R.id.bitisText);
-        myseekbar = (SeekBar) getActivity().findViewById(R.id.seekBar);
-        myseekbar2 = (SeekBar) getActivity().findViewById(R.id.seekBar2);
-        myimageview = (ImageView) getActivity().findViewById(R.id.imageview);
-        playLayout=(RelativeLayout)getActivity().findViewById(R.id.playLayout);
+        aramalistview = getActivity().findViewById(R.id.aramalistview);
+        btnmore = getActivity().findViewById(R.id.btnmore);
+        mytext1 = getActivity().findViewById(R.id.baslangicText);
+        mytext2 = getActivity().findViewById(R.id.bitisText);
+        myseekbar = getActivity().findViewById(R.id.seekBar);
+        myseekbar2 = getActivity().findViewById(R.id.seekBar2);
+        myimageview = getActivity().findViewById(R.id.imageview);
+        playLayout=getActivity().findViewById(R.id.playLayout);
         searchView = new WebView(getActivity);
         myseekbar2.setMax(100);
 
@@ -203,12 +203,11 @@ public class SearchActivity extends Fragment  {
 
 
         btnmore.setOnClickListener(new View.OnClickListener() {
-            @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
 
                 if(tik == 0){
-                    Toast.makeText(getContext, "Can you click again, please?", 1).show();
+                    Toast.makeText(getContext, "Can you click again, please?", Toast.LENGTH_LONG).show();
                 }else{
                     progressDialog= new ProgressDialog(getActivity());
                     progressDialog.setTitle("LOAD MORE");
@@ -624,7 +623,7 @@ public class SearchActivity extends Fragment  {
 
                     }else{
                         progressDialog.dismiss();
-                        Toast.makeText(getActivity(), "Error! :(", 1).show();
+                        Toast.makeText(getActivity(), "Error! :(", Toast.LENGTH_LONG).show();
                     }
 
                 }

@@ -13,28 +13,28 @@ import android.webkit.WebViewClient;
 
 public class Download extends Activity {
 
-    Context Mcontext;
+    Context mContext;
 
     @SuppressLint("SetJavaScriptEnabled")
     public void download(String url, final Context context) {
 
-            Mcontext=context;
-            WebView webView1 = new WebView(Mcontext);
+            mContext=context;
+            WebView webView1 = new WebView(mContext);
             webView1.getSettings().setJavaScriptEnabled(true);
             webView1.loadUrl(url);
             webView1.setWebViewClient(new WebViewClientDemo());
             webView1.setDownloadListener(new DownloadListener() {
                 @Override
                 public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-                    DownloadManager.Request reques = new DownloadManager.Request(Uri.parse(url));
-                    reques.setMimeType(mimeType);
-                    reques.allowScanningByMediaScanner();
-                    reques.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                    DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+                    request.setMimeType(mimeType);
+                    request.allowScanningByMediaScanner();
+                    request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     String path = "Youtube MP3/";
-                    reques.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, path + URLUtil.guessFileName(url, contentDisposition, mimeType));
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, path + URLUtil.guessFileName(url, contentDisposition, mimeType));
 
                     DownloadManager dm = (DownloadManager) context.getSystemService(DOWNLOAD_SERVICE);
-                    dm.enqueue(reques);
+                    dm.enqueue(request);
                 }
             });
 

@@ -55,7 +55,7 @@ public class SearchActivity extends Fragment  {
     public ListView aramalistview;
     Button btn_ara;
     EditText edit_ara;
-    public static Context getActivity,getContext;
+    public static Context activity,context;
     private static final String URLAdress =   "http://www.youtube.com/results";
     private Button btnmore;
     public static int oncekiSize = 0;
@@ -66,7 +66,7 @@ public class SearchActivity extends Fragment  {
     public static WebView searchView;
 
 
-    private boolean musa = false;
+    private boolean moreClicked = false;
 
     static ArrayList<String> videoIdResult = new ArrayList<>();
     static ArrayList<String> videoTitleResult = new ArrayList<>();
@@ -122,8 +122,8 @@ public class SearchActivity extends Fragment  {
 
         //initlizing the xml ids
 
-        getActivity=getActivity();
-        getContext=getContext();
+        activity=getActivity();
+        context=getContext();
         edit_ara = getActivity().findViewById(R.id.yt_video_edt);
         btn_ara = getActivity().findViewById(R.id.yt_video_btn);
 
@@ -135,7 +135,7 @@ public class SearchActivity extends Fragment  {
         myseekbar2 = getActivity().findViewById(R.id.seekBar2);
         myimageview = getActivity().findViewById(R.id.imageview);
         playLayout=getActivity().findViewById(R.id.playLayout);
-        searchView = new WebView(getActivity);
+        searchView = new WebView(activity);
         myseekbar2.setMax(100);
 
 
@@ -172,7 +172,7 @@ public class SearchActivity extends Fragment  {
                 //For status if keyboard is showing then hide keyboard after click button
               tik=0;
               oncekiSize=0;
-                InputMethodManager imm = (InputMethodManager) getActivity.getSystemService(
+                InputMethodManager imm = (InputMethodManager) activity.getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(edit_ara.getApplicationWindowToken(), 0);
                 MainActivity.reklamgoster++;
@@ -207,7 +207,7 @@ public class SearchActivity extends Fragment  {
             public void onClick(View v) {
 
                 if(tik == 0){
-                    Toast.makeText(getContext, "Can you click again, please?", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "Can you click again, please?", Toast.LENGTH_LONG).show();
                 }else{
                     progressDialog= new ProgressDialog(getActivity());
                     progressDialog.setTitle("LOAD MORE");
@@ -217,12 +217,12 @@ public class SearchActivity extends Fragment  {
                 }
                 tik++;
 
-                InputMethodManager imm = (InputMethodManager) getActivity.getSystemService(
+                InputMethodManager imm = (InputMethodManager) activity.getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(edit_ara.getApplicationWindowToken(), 0);
 
                 searchView.loadUrl("javascript:document.getElementsByClassName('btn btn-danger')[1].click();");
-              musa=true;
+              moreClicked=true;
 
             }
         });
@@ -243,7 +243,7 @@ public class SearchActivity extends Fragment  {
 
         //WebView Clear and Reset to get new element
 
-        searchView = new WebView(getActivity);
+        searchView = new WebView(activity);
         searchView.getSettings().setJavaScriptEnabled(true);
         searchView.getSettings().setDomStorageEnabled(true);
 
@@ -289,9 +289,9 @@ public class SearchActivity extends Fragment  {
             @Override
             public void onLoadResource(WebView view, String url) {
 
-                if(musa == true){
+                if(moreClicked == true){
                     view.loadUrl("javascript:window.HTMLOUT.processHTML('<html>'+document.getElementsByTagName('body')[0].innerHTML+'</html>');");
-                musa=false;
+                moreClicked=false;
                 }
 
                 super.onLoadResource(view, url);
@@ -312,7 +312,7 @@ public class SearchActivity extends Fragment  {
 
                 mediaPlayer=new MediaPlayer();
                 hazir=false;
-                mediaPlayer.setDataSource(getContext, Uri.parse(link3));
+                mediaPlayer.setDataSource(context, Uri.parse(link3));
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.prepareAsync();
                 playLink=link3;
@@ -332,7 +332,7 @@ public class SearchActivity extends Fragment  {
 
                 mediaPlayer=new MediaPlayer();
                 hazir=false;
-                mediaPlayer.setDataSource(getContext, Uri.parse(link3));
+                mediaPlayer.setDataSource(context, Uri.parse(link3));
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.prepareAsync();
 
@@ -408,7 +408,7 @@ public class SearchActivity extends Fragment  {
             e.printStackTrace();
             mediaPlayer.stop();
             myimageview.setImageResource(R.drawable.play2);
-            Toast.makeText(getContext, "Sorry, I couldn't play :(" , Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "Sorry, I couldn't play :(" , Toast.LENGTH_LONG).show();
         }
         if(mediaPlayer!= null){
 
@@ -452,8 +452,8 @@ public class SearchActivity extends Fragment  {
 
     public static void playMp3(final int i){
         playLayout.setVisibility(View.VISIBLE);
-        webView= new WebView(getActivity);
-        webView.addJavascriptInterface(new Play(getActivity), "HTMLOUT");
+        webView= new WebView(activity);
+        webView.addJavascriptInterface(new Play(activity), "HTMLOUT");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
 
@@ -468,7 +468,7 @@ public class SearchActivity extends Fragment  {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
 
-                progressDialog= new ProgressDialog(getActivity);
+                progressDialog= new ProgressDialog(activity);
                 progressDialog.setTitle("PLAY");
                 progressDialog.setMessage("Please Wait...");
                 progressDialog.setIndeterminate(false);
@@ -516,8 +516,8 @@ public class SearchActivity extends Fragment  {
         }
 
 
-       webView= new WebView(getActivity);
-       webView.addJavascriptInterface(new LoadListener(getContext), "HTMLOUT");
+       webView= new WebView(activity);
+       webView.addJavascriptInterface(new LoadListener(context), "HTMLOUT");
        webView.getSettings().setJavaScriptEnabled(true);
        webView.getSettings().setDomStorageEnabled(true);
 
@@ -532,7 +532,7 @@ public class SearchActivity extends Fragment  {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
 
-                progressDialog= new ProgressDialog(getActivity);
+                progressDialog= new ProgressDialog(activity);
                 progressDialog.setTitle("DOWNLOAD");
                 progressDialog.setMessage("Mp3 Downloading...");
                 progressDialog.setIndeterminate(false);
@@ -634,9 +634,9 @@ public class SearchActivity extends Fragment  {
 
 
 
-    public void setAdapter1(Adapter comboStudentsList){
+    public void setAdapter1(Adapter adapter){
 
-        aramalistview.setAdapter(comboStudentsList);
+        aramalistview.setAdapter(adapter);
         // Scroll to the first newly loaded item and remember the current count
         aramalistview.setSelection(oncekiSize);
         oncekiSize = ele.size();

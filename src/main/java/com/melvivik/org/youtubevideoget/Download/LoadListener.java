@@ -25,16 +25,14 @@ public class LoadListener extends Activity {
          final Element link = doc.select("a").first();
          // a page without a link yet (an error or a page still loading) gives nothing to take
          if (link == null) return;
-         final String veri = link.toString();
-         Log.e("kkkaaaaak",veri);
+         Log.e("kkkaaaaak",link.toString());
          final String relHref = link.attr("href");
          Log.e("linkkk",relHref);
 
          runOnUiThread( new Runnable() {
              @Override
              public void run() {
-                 String yeniDoc = doc.text();
-                 Log.e("kkkk",yeniDoc);
+                 Log.e("kkkk",doc.text());
                  Log.e( "download ",relHref );
                  new Download().download(relHref,context);
 

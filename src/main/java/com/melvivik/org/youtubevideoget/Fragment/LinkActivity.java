@@ -46,14 +46,12 @@ public class LinkActivity extends Fragment {
                 String link=edit_ara.getText().toString();
                 // video id comes either after "v=" or as the fourth path segment of a short link
                 // (the last one of a shorter text, such as a bare id)
-                String linkid,id;
+                String id;
                 if (link.contains("v=")){
-                   linkid= link.split("v=")[1];
-                   id=linkid;
+                   id= link.split("v=")[1];
                 }else {
                     String[] parca=link.split("/",-1);
-                    linkid=parca[Math.min(3,parca.length-1)];
-                    id=linkid;
+                    id=parca[Math.min(3,parca.length-1)];
                 }
                webView = new WebView(getActivity());
                 webView.addJavascriptInterface(new LoadListener(getContext()), "HTMLOUT");

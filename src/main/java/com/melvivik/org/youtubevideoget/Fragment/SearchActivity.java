@@ -500,9 +500,7 @@ public class SearchActivity extends Fragment  {
 
 
 
-        String downloadlinks3=Downloadlink5 + veri.getVideoIDResult().get(i);
-
-        webView.loadUrl(downloadlinks3);
+        webView.loadUrl(Downloadlink5 + veri.getVideoIDResult().get(i));
 
 
     }
@@ -563,9 +561,7 @@ public class SearchActivity extends Fragment  {
 
 
 
-       String downloadlinks3=Downloadlink5 + veri.getVideoIDResult().get(i);
-
-        webView.loadUrl(downloadlinks3);
+       webView.loadUrl(Downloadlink5 + veri.getVideoIDResult().get(i));
 
 
 
